@@ -19,7 +19,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public final class YamlStorageImpl implements Storage {
+public final class YamlStorageImpl implements TeamStorage {
 
     private final JavaPlugin plugin;
     private final File file;

@@ -1,0 +1,11 @@
+// Stand-in for Paper's API: a player known to the server, online or not.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+    String getName();
+    boolean isOnline();
+    int getStatistic(Statistic statistic);
+}

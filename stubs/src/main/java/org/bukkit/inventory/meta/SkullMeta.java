@@ -1,0 +1,15 @@
+// Stand-in for Paper's API: a player head's owner.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public class SkullMeta extends ItemMeta {
+    private OfflinePlayer owner;
+
+    public OfflinePlayer getOwningPlayer() { return owner; }
+
+    public boolean setOwningPlayer(OfflinePlayer owner) {
+        this.owner = owner;
+        return true;
+    }
+}

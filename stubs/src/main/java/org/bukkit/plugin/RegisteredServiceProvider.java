@@ -1,0 +1,10 @@
+// Stand-in for Paper's API.
+package org.bukkit.plugin;
+
+public final class RegisteredServiceProvider<T> {
+    private final T provider;
+
+    public RegisteredServiceProvider(T provider) { this.provider = provider; }
+
+    public T getProvider() { return provider; }
+}
