@@ -11,4 +11,5 @@ public final class GuiSession {
     public UUID selectedMember;
     public boolean awaitingBankDeposit = false;
     public boolean awaitingBankWithdraw = false;
+    public boolean awaitingWarpName = false;
 }

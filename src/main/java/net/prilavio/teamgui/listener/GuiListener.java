@@ -3,6 +3,7 @@ package net.prilavio.teamgui.listener;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import net.prilavio.teamgui.TeamGUIPlugin;
 import net.prilavio.teamgui.gui.GuiSession;
@@ -15,8 +16,12 @@ import net.prilavio.teamgui.gui.TeamMemberActionsGui;
 import net.prilavio.teamgui.gui.TeamMemberStatsGui;
 import net.prilavio.teamgui.gui.TeamMembersGui;
 import net.prilavio.teamgui.gui.TeamSettingsGui;
+import net.prilavio.teamgui.gui.TeamUpgradesGui;
+import net.prilavio.teamgui.gui.TeamWarpsGui;
 import net.prilavio.teamgui.model.Team;
 import net.prilavio.teamgui.model.TeamRole;
+import net.prilavio.teamgui.model.TeamUpgrade;
+import net.prilavio.teamgui.model.TeamWarp;
 import net.prilavio.teamgui.service.TeamService;
 
 import org.bukkit.Bukkit;
@@ -39,6 +44,8 @@ public final class GuiListener implements Listener {
      * Time of each player's last accepted home-button click, in epoch milliseconds.
      */
     private final Map<UUID, Long> homeGuiClickCd = new ConcurrentHashMap<>();
+    /** A warp's name is a key in teams.yml. */
+    private static final Pattern WARP_NAME = Pattern.compile("^[A-Za-z0-9_]+$");
 
     public GuiListener(TeamGUIPlugin plugin, TeamService service) {
         this.plugin = plugin;
@@ -104,14 +111,16 @@ public final class GuiListener implements Listener {
         boolean isMemberStats = titleEq(view, "gui.titles.member-stats");
         boolean isSettings = titleEq(view, "gui.titles.settings");
         boolean isLeaveConfirm = titleEq(view, "gui.titles.leave-confirm");
-        // These three screens are recognized by a fixed substring of the plain title, not by a
+        // These screens are recognized by a fixed substring of the plain title, not by a
         // config path. The titles those screens are opened with must keep containing these exact
         // characters.
         boolean isAlly = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴀʟʟɪᴇs");
         boolean isBank = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ʙᴀɴᴋ");
         boolean isLeaderboard = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴛᴏᴘ ᴛᴇᴀᴍs");
+        boolean isUpgrades = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴜᴘɢʀᴀᴅᴇs");
+        boolean isWarps = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴛᴇᴀᴍ ᴡᴀʀᴘs");
         // Only handle our GUIs
-        if (!isCreate && !isMain && !isMembers && !isMemberActions && !isMemberStats && !isSettings && !isLeaveConfirm && !isAlly && !isBank && !isLeaderboard)
+        if (!isCreate && !isMain && !isMembers && !isMemberActions && !isMemberStats && !isSettings && !isLeaveConfirm && !isAlly && !isBank && !isLeaderboard && !isUpgrades && !isWarps)
             return;
         // This is cancelled before any slot test, so no click in these views moves items. That
         // includes clicks in the player's own inventory below the screen.
@@ -194,6 +203,8 @@ public final class GuiListener implements Listener {
             final int pvpSlot = 33;
             final int allySlot = 38;
             final int leaveSlot = 42;
+            final int warpsSlot = 40;
+            final int upgradesSlot = 49;
             if (slot == membersSlot) {
                 TeamMembersGui.open(plugin, team, p);
                 open(p);
@@ -274,6 +285,100 @@ public final class GuiListener implements Listener {
                 open(p);
                 return;
             }
+            if (slot == warpsSlot) {
+                TeamWarpsGui.open(plugin, team, p);
+                open(p);
+                return;
+            }
+            if (slot == upgradesSlot) {
+                TeamUpgradesGui.open(plugin, team, p);
+                open(p);
+                return;
+            }
+            return;
+        }
+
+        if (isUpgrades) {
+            if (slot == 26) {
+                TeamMainGui.open(plugin, team, p);
+                open(p);
+                return;
+            }
+            if (slot != 11 && slot != 15)
+                return;
+            // Upgrades are paid from the bank, so they need the bank's roles.
+            TeamRole role = team.getMembers().get(p.getUniqueId());
+            if (role == null || role == TeamRole.MEMBER) {
+                send(p, "messages.no-permission");
+                return;
+            }
+            TeamUpgrade upgrade = slot == 11 ? TeamUpgrade.MAX_MEMBERS : TeamUpgrade.ECHEST_SIZE;
+            int level = team.getUpgradeLevel(upgrade);
+            int size = team.getEchest().getSize() + upgrade.getIncrement();
+            // A chest holds 54 slots at most.
+            if (upgrade == TeamUpgrade.ECHEST_SIZE && size > 54) {
+                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>The ender chest is at its largest.</red>"));
+                return;
+            }
+            double cost = upgrade.getCost(level);
+            if (team.getBalance() < cost) {
+                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Insufficient team balance</red>"));
+                return;
+            }
+            team.withdraw(cost);
+            team.setUpgradeLevel(upgrade, level + 1);
+            if (upgrade == TeamUpgrade.MAX_MEMBERS) {
+                team.setMaxMembers(team.getMaxMembers() + upgrade.getIncrement());
+            } else {
+                // The larger chest keeps every item of the old one, slot by slot.
+                org.bukkit.inventory.Inventory larger = Bukkit.createInventory(null, size, team.echestTitleComponent());
+                for (int i = 0; i < team.getEchest().getSize(); i++) larger.setItem(i, team.getEchest().getItem(i));
+                team.setEchest(larger);
+            }
+            service.saveAll();
+            p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Upgrade bought for $" + String.format("%.2f", cost) + "</green>"));
+            p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 0.7f, 1.2f);
+            TeamUpgradesGui.open(plugin, team, p);
+            return;
+        }
+
+        if (isWarps) {
+            if (slot == 53) {
+                TeamMainGui.open(plugin, team, p);
+                open(p);
+                return;
+            }
+            org.bukkit.inventory.ItemStack clicked = e.getCurrentItem();
+            // Creating and deleting warps needs the same roles as setting the home.
+            if (slot == 49 || (e.isRightClick() && clicked != null && clicked.getType() == Material.COMPASS)) {
+                if (!service.canManageMembers(p, team)) { send(p, "messages.no-permission"); return; }
+            }
+            if (slot == 49) {
+                if (team.getWarps().size() >= team.getMaxWarps()) {
+                    p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Max warps reached</red>"));
+                    return;
+                }
+                // The name is asked in chat, as for a team's name; onChatName adds the warp.
+                p.closeInventory();
+                GuiState.of(p.getUniqueId()).awaitingWarpName = true;
+                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Type warp name in chat</green>"));
+                p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.7f, 1.5f);
+                return;
+            }
+            if (clicked == null || clicked.getType() != Material.COMPASS) return;
+            // Each warp's item is named after it.
+            TeamWarp warp = team.getWarps().get(net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(clicked.getItemMeta().displayName()));
+            if (warp == null) return;
+            if (e.isRightClick()) {
+                team.getWarps().remove(warp.getName());
+                service.saveAll();
+                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Warp deleted.</red>"));
+                TeamWarpsGui.open(plugin, team, p);
+                return;
+            }
+            p.closeInventory();
+            p.teleportAsync(warp.getLocation());
+            p.playSound(p.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.2f);
             return;
         }
 
@@ -600,6 +705,25 @@ public final class GuiListener implements Listener {
                         .append(net.prilavio.teamgui.util.Text.mm("<green>Withdrew $" + String.format("%.2f", amount) + "</green>"));
                 player.sendMessage(msg);
                 player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.7f, 1.2f);
+            });
+        } else if (s.awaitingWarpName) {
+            e.setCancelled(true);
+            s.awaitingWarpName = false;
+            String name = e.getMessage().trim();
+            Bukkit.getScheduler().runTask(plugin, () -> {
+                Team team = service.teamOf(player);
+                if (team == null) return;
+                String refused = !WARP_NAME.matcher(name).matches() ? "<red>Warp names are letters, digits or _.</red>"
+                        : team.getWarps().containsKey(name) ? "<red>That warp already exists.</red>"
+                        : team.getWarps().size() >= team.getMaxWarps() ? "<red>Max warps reached</red>" : null;
+                if (refused != null) {
+                    player.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + refused));
+                    return;
+                }
+                team.getWarps().put(name, new TeamWarp(name, player.getLocation()));
+                service.saveAll();
+                player.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Warp " + name + " created.</green>"));
+                TeamWarpsGui.open(plugin, team, player);
             });
         }
     }
