@@ -117,8 +117,8 @@ public final class Console {
         Inventory inv = e.getClickedInventory();
         if (e.isCancelled() || inv == null) return;
         ItemStack held = p.getItemOnCursor();
-        p.setItemOnCursor(inv.getItem(slot));
-        inv.setItem(slot, held);
+        p.setItemOnCursor(inv.getItem(e.getSlot()));
+        inv.setItem(e.getSlot(), held);
         server.print(p.getName(), "slot " + slot + " now " + (held == null ? "empty" : held.describe()));
     }
 }

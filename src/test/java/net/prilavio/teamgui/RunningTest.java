@@ -2,6 +2,8 @@ package net.prilavio.teamgui;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,7 +43,7 @@ class RunningTest extends HostTest {
     }
 
     @Test
-    void everyTeamFieldComesBackAfterRestart() {
+    void everyTeamFieldComesBackAfterRestart() throws Exception {
         aliceAndBob();
         run("join Carol", "Carol /team create Carols", "Alice /team ally request Carols", "Carol /team ally accept Alphas1",
                 "Alice money 9000", "Alice /team deposit 5000", "Alice kill Carol", "Alice /team pvp on",
@@ -62,5 +64,12 @@ class RunningTest extends HostTest {
         has(run("Alice /team ec"), "(36)", "30 EMERALD x3");
         has(run("Alice move 0 64 0", "Alice /team home", "wait 60"), "teleported to world 7.0 65.0 7.0");
         has(run("Alice hit Bob"), "damaged");
+        // a home and warps in a world that isn't loaded any more don't stop saving
+        stop();
+        Path teams = dir.resolve("plugins/TeamGUI/teams.yml");
+        Files.writeString(teams, Files.readString(teams).replace("world: world", "world: gone"));
+        start();
+        has(run("join Alice", "Alice /team pvp off", "Alice /team home"), "Team PvP is now off.", "Your team has no home.");
+        has(file("teams.yml"), "pvp: false", "balance: 2500.0");
     }
 }

@@ -109,6 +109,8 @@ class ScreenTest extends HostTest {
         aliceAndBob();
         has(run("Bob /team", "Bob click 42", "Bob click 15"), "opens \"ᴛᴇᴀᴍ ᴍᴇɴᴜ\"");
         has(run("Bob click 42", "Bob click 11", "Bob papi [%team_name%]"), "You left the team.", "[Bob] []");
+        // slot 38 is slot 11 of Alice's own inventory below the screen
+        has(run("Alice /team", "Alice click 42", "Alice click 38", "Alice papi [%team_name%]"), "[Alice] [Alphas1]");
         has(run("Alice /team", "Alice click 42", "Alice click 11", "Alice papi [%team_name%]"), "Team disbanded.", "[Alice] []");
     }
 
@@ -129,7 +131,10 @@ class ScreenTest extends HostTest {
         has(run("Alice click 15"), "Upgrade bought for $2250.00");
         has(run("Alice click 15"), "Insufficient team balance");
         run("Alice /team deposit 10000", "Alice cursor DIAMOND 2", "Alice /team ec", "Alice click 44", "Alice /team", "Alice click 49");
+        run("join Admin", "op Admin", "Admin /team admin ec Alphas1");
         has(run("Alice click 15"), "Upgrade bought for $3000.00");
+        // the old chest is gone, so its items can't be taken out of it a second time
+        has(run("Admin click 44"), "has no inventory open");
         has(run("Alice click 15"), "The ender chest is at its largest.");
         has(run("Alice /team ec"), "(54)", "44 DIAMOND x2");
         has(run("Alice /team", "Alice click 20"), "PLAYER_HEAD");

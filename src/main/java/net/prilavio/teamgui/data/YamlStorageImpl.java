@@ -143,6 +143,8 @@ public final class YamlStorageImpl implements TeamStorage {
             if (warpsSection != null) {
                 for (String warpName : warpsSection.getKeys(false)) {
                     String wp = base + ".warps." + warpName;
+                    // A warp or home in a world that isn't loaded is left out: saving needs its world.
+                    if (Bukkit.getWorld(yml.getString(wp + ".world")) == null) continue;
                     Location loc = new Location(
                         Bukkit.getWorld(yml.getString(wp + ".world")),
                         yml.getDouble(wp + ".x"),
@@ -166,7 +168,7 @@ public final class YamlStorageImpl implements TeamStorage {
                 }
             }
 
-            if (yml.contains(base + ".home.world")) {
+            if (yml.contains(base + ".home.world") && Bukkit.getWorld(yml.getString(base + ".home.world")) != null) {
                 team.setHome(new Location(
                         Bukkit.getWorld(yml.getString(base + ".home.world")),
                         yml.getDouble(base + ".home.x"),

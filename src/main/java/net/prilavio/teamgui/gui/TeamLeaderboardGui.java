@@ -30,8 +30,8 @@ public final class TeamLeaderboardGui implements InventoryHolder {
         int slot = 10;
         int rank = 1;
         for (Team team : teams) {
+            if (slot % 9 == 8) slot += 2;
             if (slot >= 44) break;
-            if (slot % 9 >= 7) slot += 3;
 
             Material mat = switch (rank) {
                 case 1 -> Material.GOLD_BLOCK;

@@ -126,9 +126,9 @@ public final class GuiListener implements Listener {
         // includes clicks in the player's own inventory below the screen.
         e.setCancelled(true);
 
-        // A click outside the window has no clicked inventory. It stays cancelled and does nothing
-        // else.
-        if (e.getClickedInventory() == null)
+        // A click outside the window, or in the player's own inventory below the screen, stays
+        // cancelled and does nothing else.
+        if (e.getClickedInventory() != view.getTopInventory())
             return;
         int slot = e.getSlot();
 
@@ -330,7 +330,9 @@ public final class GuiListener implements Listener {
             if (upgrade == TeamUpgrade.MAX_MEMBERS) {
                 team.setMaxMembers(team.getMaxMembers() + upgrade.getIncrement());
             } else {
-                // The larger chest keeps every item of the old one, slot by slot.
+                // Whoever has the old chest open is closed out of it first, so no item is moved
+                // in it once it is replaced. The larger chest keeps every item of the old one.
+                new java.util.ArrayList<>(team.getEchest().getViewers()).forEach(org.bukkit.entity.HumanEntity::closeInventory);
                 org.bukkit.inventory.Inventory larger = Bukkit.createInventory(null, size, team.echestTitleComponent());
                 for (int i = 0; i < team.getEchest().getSize(); i++) larger.setItem(i, team.getEchest().getItem(i));
                 team.setEchest(larger);

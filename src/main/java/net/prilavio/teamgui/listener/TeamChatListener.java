@@ -1,9 +1,9 @@
 package net.prilavio.teamgui.listener;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
 import net.prilavio.teamgui.model.Team;
@@ -25,7 +25,8 @@ public final class TeamChatListener implements Listener {
 
     private final net.prilavio.teamgui.TeamGUIPlugin plugin;
     private final TeamService service;
-    private final Set<UUID> teamChatToggled = new HashSet<>();
+    /** Read from the async chat thread, written on the main thread. */
+    private final Set<UUID> teamChatToggled = ConcurrentHashMap.newKeySet();
 
     public TeamChatListener(net.prilavio.teamgui.TeamGUIPlugin plugin, TeamService service) {
         this.plugin = plugin;

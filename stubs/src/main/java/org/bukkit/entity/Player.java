@@ -19,7 +19,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-public class Player implements OfflinePlayer, Entity, CommandSender {
+public class Player implements OfflinePlayer, HumanEntity, CommandSender {
     private final Server server;
     private final String name;
     private final UUID id;
@@ -30,6 +30,7 @@ public class Player implements OfflinePlayer, Entity, CommandSender {
     private Player killer;
     private InventoryView view;
     private ItemStack cursor;
+    private final Inventory inventory = new Inventory(null, 36, Component.text("Inventory"));
 
     public Player(Server server, String name, UUID id, Location location) {
         this.server = server;
@@ -71,15 +72,19 @@ public class Player implements OfflinePlayer, Entity, CommandSender {
     }
 
     public InventoryView openInventory(Inventory inv) {
+        if (view != null) view.getTopInventory().getViewers().remove(this);
         view = new InventoryView(this, inv);
+        inv.getViewers().add(this);
         inv.describe().forEach(this::print);
         return view;
     }
 
     public InventoryView getOpenInventory() { return view; }
+    public Inventory getInventory() { return inventory; }
 
     public void closeInventory() {
         if (view == null) return;
+        view.getTopInventory().getViewers().remove(this);
         view = null;
         print("inventory closed");
     }

@@ -6,11 +6,13 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+import org.bukkit.entity.HumanEntity;
 
 public class Inventory {
     private final InventoryHolder holder;
     private final Component title;
     private final ItemStack[] items;
+    private final List<HumanEntity> viewers = new ArrayList<>();
 
     public Inventory(InventoryHolder holder, int size, Component title) {
         this.holder = holder;
@@ -21,6 +23,7 @@ public class Inventory {
     public InventoryHolder getHolder() { return holder; }
     public Component title() { return title; }
     public int getSize() { return items.length; }
+    public List<HumanEntity> getViewers() { return viewers; }
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack item) { items[slot] = item; }
 

@@ -15,5 +15,6 @@ public class InventoryView {
 
     public Player getPlayer() { return player; }
     public Inventory getTopInventory() { return top; }
+    public Inventory getBottomInventory() { return player.getInventory(); }
     public Component title() { return top.title(); }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Paper's API: a click on a slot of the open view's top inventory (or outside it).
+// Stand-in for Paper's API: a click on a raw slot of the open view: the screen's slots, then the player's own
+// inventory below it (or outside both).
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -10,29 +11,35 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
-    private final int slot;
+    private final int rawSlot;
     private final boolean right;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int slot, boolean right) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, boolean right) {
         this.view = view;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
         this.right = right;
     }
 
     public Player getWhoClicked() { return view.getPlayer(); }
     public InventoryView getView() { return view; }
-    public int getSlot() { return slot; }
+    /** The slot in the clicked inventory. */
+    public int getSlot() {
+        int top = view.getTopInventory().getSize();
+        return rawSlot < top ? rawSlot : rawSlot - top;
+    }
     public boolean isRightClick() { return right; }
 
     public Inventory getClickedInventory() {
         Inventory top = view.getTopInventory();
-        return slot >= 0 && slot < top.getSize() ? top : null;
+        if (rawSlot >= 0 && rawSlot < top.getSize()) return top;
+        return rawSlot >= top.getSize() && rawSlot < top.getSize() + view.getBottomInventory().getSize()
+                ? view.getBottomInventory() : null;
     }
 
     public ItemStack getCurrentItem() {
         Inventory inv = getClickedInventory();
-        return inv == null ? null : inv.getItem(slot);
+        return inv == null ? null : inv.getItem(getSlot());
     }
 
     @Override public boolean isCancelled() { return cancelled; }
