@@ -1,13 +1,14 @@
 package net.prilavio.teamgui.gui;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Simple in-memory GUI session state per player. */
 public final class GuiState {
 
-    private static final Map<UUID, GuiSession> SESSIONS = new HashMap<>();
+    /** Chat replies reach it from the async chat thread, clicks from the main thread. */
+    private static final Map<UUID, GuiSession> SESSIONS = new ConcurrentHashMap<>();
 
     private GuiState() { }
 

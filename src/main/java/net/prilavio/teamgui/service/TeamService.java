@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import net.prilavio.teamgui.TeamGUIPlugin;
@@ -27,8 +28,9 @@ public final class TeamService {
     private final TeamGUIPlugin plugin;
     private final TeamStorage storage;
 
-    private final Map<UUID, Team> teamById = new HashMap<>();
-    private final Map<UUID, UUID> teamIdByPlayer = new HashMap<>();
+    /** teamOf also runs on the async chat thread, so these two are read while the main thread writes. */
+    private final Map<UUID, Team> teamById = new ConcurrentHashMap<>();
+    private final Map<UUID, UUID> teamIdByPlayer = new ConcurrentHashMap<>();
     /**
      * Names are lowercased with Locale.ROOT so lookups ignore case the same way on any server
      * locale.
