@@ -1,15 +1,20 @@
 package net.prilavio.teamgui.listener;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+import net.milkbowl.vault.economy.Economy;
 import net.prilavio.teamgui.TeamGUIPlugin;
 import net.prilavio.teamgui.gui.GuiSession;
 import net.prilavio.teamgui.gui.GuiState;
 import net.prilavio.teamgui.gui.TeamAllyGui;
 import net.prilavio.teamgui.gui.TeamBankGui;
+import net.prilavio.teamgui.gui.TeamCreateGui;
 import net.prilavio.teamgui.gui.TeamLeaveConfirmGui;
 import net.prilavio.teamgui.gui.TeamMainGui;
 import net.prilavio.teamgui.gui.TeamMemberActionsGui;
@@ -23,14 +28,22 @@ import net.prilavio.teamgui.model.TeamRole;
 import net.prilavio.teamgui.model.TeamUpgrade;
 import net.prilavio.teamgui.model.TeamWarp;
 import net.prilavio.teamgui.service.TeamService;
+import net.prilavio.teamgui.util.Text;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.plugin.RegisteredServiceProvider;
 
 /**
@@ -65,11 +78,11 @@ public final class GuiListener implements Listener {
      * nothing, so emptying a message in config switches it off.
      */
     private void send(Player p, String msgPath) {
-        net.kyori.adventure.text.Component prefix = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""));
+        Component prefix = Text.mm(plugin.cfg().str("messages.prefix", ""));
         String raw = plugin.cfg().str(msgPath, "");
         if (raw == null || raw.isBlank())
             return;
-        p.sendMessage(prefix.append(net.prilavio.teamgui.util.Text.mm(raw)));
+        p.sendMessage(prefix.append(Text.mm(raw)));
     }
 
     /**
@@ -77,30 +90,29 @@ public final class GuiListener implements Listener {
      * no placeholders.
      */
     private void send(Player p, String msgPath, Map<String, String> ph) {
-        net.kyori.adventure.text.Component prefix = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""));
+        Component prefix = Text.mm(plugin.cfg().str("messages.prefix", ""));
         String raw = plugin.cfg().str(msgPath, "");
         if (raw == null || raw.isBlank())
             return;
-        p.sendMessage(prefix.append(net.prilavio.teamgui.util.Text.mm(raw, ph)));
+        p.sendMessage(prefix.append(Text.mm(raw, ph)));
     }
 
     /**
      * Compares both titles as plain text and ignores case, so formatting tags in the configured
      * title have no effect on matching.
      */
-    private boolean titleEq(org.bukkit.inventory.InventoryView view, String path) {
-        String a = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title());
-        String b = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(plugin.cfg().title(path));
+    private boolean titleEq(InventoryView view, String path) {
+        String a = PlainTextComponentSerializer.plainText().serialize(view.title());
+        String b = PlainTextComponentSerializer.plainText().serialize(plugin.cfg().title(path));
         return a.equalsIgnoreCase(b);
     }
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (!(e.getWhoClicked() instanceof Player))
+        if (!(e.getWhoClicked() instanceof Player p))
             return;
-        Player p = (Player) e.getWhoClicked();
 
-        org.bukkit.inventory.InventoryView view = e.getView();
+        InventoryView view = e.getView();
         // Each flag is tested against a configured title. If two configured titles render to the
         // same plain text, more than one flag is set, and the branches below are tried in this
         // order.
@@ -114,11 +126,11 @@ public final class GuiListener implements Listener {
         // These screens are recognized by a fixed substring of the plain title, not by a
         // config path. The titles those screens are opened with must keep containing these exact
         // characters.
-        boolean isAlly = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴀʟʟɪᴇs");
-        boolean isBank = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ʙᴀɴᴋ");
-        boolean isLeaderboard = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴛᴏᴘ ᴛᴇᴀᴍs");
-        boolean isUpgrades = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴜᴘɢʀᴀᴅᴇs");
-        boolean isWarps = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴛᴇᴀᴍ ᴡᴀʀᴘs");
+        boolean isAlly = PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴀʟʟɪᴇs");
+        boolean isBank = PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ʙᴀɴᴋ");
+        boolean isLeaderboard = PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴛᴏᴘ ᴛᴇᴀᴍs");
+        boolean isUpgrades = PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴜᴘɢʀᴀᴅᴇs");
+        boolean isWarps = PlainTextComponentSerializer.plainText().serialize(view.title()).contains("ᴛᴇᴀᴍ ᴡᴀʀᴘs");
         // Only handle our GUIs
         if (!isCreate && !isMain && !isMembers && !isMemberActions && !isMemberStats && !isSettings && !isLeaveConfirm && !isAlly && !isBank && !isLeaderboard && !isUpgrades && !isWarps)
             return;
@@ -151,9 +163,8 @@ public final class GuiListener implements Listener {
                 // this screen.
                 GuiSession s = GuiState.of(p.getUniqueId());
                 s.awaitingTeamName = true;
-                net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                        .append(net.prilavio.teamgui.util.Text.mm("<green>Type team name in chat</green>"));
-                p.sendMessage(msg);
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                        .append(Text.mm("<green>Type team name in chat</green>")));
                 p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.7f, 1.5f);
                 return;
             }
@@ -317,12 +328,12 @@ public final class GuiListener implements Listener {
             int size = team.getEchest().getSize() + upgrade.getIncrement();
             // A chest holds 54 slots at most.
             if (upgrade == TeamUpgrade.ECHEST_SIZE && size > 54) {
-                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>The ender chest is at its largest.</red>"));
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>The ender chest is at its largest.</red>"));
                 return;
             }
             double cost = upgrade.getCost(level);
             if (team.getBalance() < cost) {
-                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Insufficient team balance</red>"));
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Insufficient team balance</red>"));
                 return;
             }
             team.withdraw(cost);
@@ -332,13 +343,13 @@ public final class GuiListener implements Listener {
             } else {
                 // Whoever has the old chest open is closed out of it first, so no item is moved
                 // in it once it is replaced. The larger chest keeps every item of the old one.
-                new java.util.ArrayList<>(team.getEchest().getViewers()).forEach(org.bukkit.entity.HumanEntity::closeInventory);
-                org.bukkit.inventory.Inventory larger = Bukkit.createInventory(null, size, team.echestTitleComponent());
+                new ArrayList<>(team.getEchest().getViewers()).forEach(HumanEntity::closeInventory);
+                Inventory larger = Bukkit.createInventory(null, size, team.echestTitleComponent());
                 for (int i = 0; i < team.getEchest().getSize(); i++) larger.setItem(i, team.getEchest().getItem(i));
                 team.setEchest(larger);
             }
             service.saveAll();
-            p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Upgrade bought for $" + String.format("%.2f", cost) + "</green>"));
+            p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Upgrade bought for $" + String.format("%.2f", cost) + "</green>"));
             p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 0.7f, 1.2f);
             TeamUpgradesGui.open(plugin, team, p);
             return;
@@ -350,31 +361,31 @@ public final class GuiListener implements Listener {
                 open(p);
                 return;
             }
-            org.bukkit.inventory.ItemStack clicked = e.getCurrentItem();
+            ItemStack clicked = e.getCurrentItem();
             // Creating and deleting warps needs the same roles as setting the home.
             if (slot == 49 || (e.isRightClick() && clicked != null && clicked.getType() == Material.COMPASS)) {
                 if (!service.canManageMembers(p, team)) { send(p, "messages.no-permission"); return; }
             }
             if (slot == 49) {
                 if (team.getWarps().size() >= team.getMaxWarps()) {
-                    p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Max warps reached</red>"));
+                    p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Max warps reached</red>"));
                     return;
                 }
                 // The name is asked in chat, as for a team's name; onChatName adds the warp.
                 p.closeInventory();
                 GuiState.of(p.getUniqueId()).awaitingWarpName = true;
-                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Type warp name in chat</green>"));
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Type warp name in chat</green>"));
                 p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.7f, 1.5f);
                 return;
             }
             if (clicked == null || clicked.getType() != Material.COMPASS) return;
             // Each warp's item is named after it.
-            TeamWarp warp = team.getWarps().get(net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(clicked.getItemMeta().displayName()));
+            TeamWarp warp = team.getWarps().get(PlainTextComponentSerializer.plainText().serialize(clicked.getItemMeta().displayName()));
             if (warp == null) return;
             if (e.isRightClick()) {
                 team.getWarps().remove(warp.getName());
                 service.saveAll();
-                p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Warp deleted.</red>"));
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Warp deleted.</red>"));
                 TeamWarpsGui.open(plugin, team, p);
                 return;
             }
@@ -446,13 +457,13 @@ public final class GuiListener implements Listener {
                 if (role == TeamRole.LEADER) {
                     service.disband(team);
                     p.closeInventory();
-                    p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Team disbanded.</red>"));
+                    p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>Team disbanded.</red>"));
                 } else {
                     boolean ok = service.leave(p);
                     p.closeInventory();
                     // The screen closes either way, but the message is sent only when leave
                     // reports success.
-                    if (ok) p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>You left the team.</red>"));
+                    if (ok) p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>You left the team.</red>"));
                 }
                 return;
             }
@@ -466,11 +477,9 @@ public final class GuiListener implements Listener {
                 return;
             }
             // Member head clicked
-            org.bukkit.inventory.ItemStack clicked = e.getCurrentItem();
+            ItemStack clicked = e.getCurrentItem();
             if (clicked == null || clicked.getType() != Material.PLAYER_HEAD) return;
-            org.bukkit.inventory.meta.ItemMeta meta = clicked.getItemMeta();
-            if (!(meta instanceof org.bukkit.inventory.meta.SkullMeta)) return;
-            org.bukkit.inventory.meta.SkullMeta skull = (org.bukkit.inventory.meta.SkullMeta) meta;
+            if (!(clicked.getItemMeta() instanceof SkullMeta skull)) return;
             if (skull.getOwningPlayer() == null) return;
             UUID target = skull.getOwningPlayer().getUniqueId();
             // Permission is checked only after a valid head is found, so clicks on empty slots
@@ -490,7 +499,7 @@ public final class GuiListener implements Listener {
             if (slot == 11) { // Kick
                 // Kicking yourself is refused before the permission check runs.
                 if (p.getUniqueId().equals(target)) {
-                    p.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>You cannot kick yourself.</red>"));
+                    p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<red>You cannot kick yourself.</red>"));
                     return;
                 }
                 if (!service.canManageMembers(p, team)) { send(p, "messages.no-permission"); return; }
@@ -555,9 +564,8 @@ public final class GuiListener implements Listener {
                 p.closeInventory();
                 GuiSession s = GuiState.of(p.getUniqueId());
                 s.awaitingBankDeposit = true;
-                net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                        .append(net.prilavio.teamgui.util.Text.mm("<green>Enter amount to deposit in chat</green>"));
-                p.sendMessage(msg);
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                        .append(Text.mm("<green>Enter amount to deposit in chat</green>")));
                 p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.7f, 1.5f);
                 return;
             }
@@ -565,9 +573,8 @@ public final class GuiListener implements Listener {
                 p.closeInventory();
                 GuiSession s = GuiState.of(p.getUniqueId());
                 s.awaitingBankWithdraw = true;
-                net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                        .append(net.prilavio.teamgui.util.Text.mm("<green>Enter amount to withdraw in chat</green>"));
-                p.sendMessage(msg);
+                p.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                        .append(Text.mm("<green>Enter amount to withdraw in chat</green>")));
                 p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.7f, 1.5f);
                 return;
             }
@@ -587,8 +594,8 @@ public final class GuiListener implements Listener {
      * LOW priority cancels these replies before handlers at NORMAL and higher see them. The event
      * may fire off the main thread, so Bukkit work is moved to the main thread with runTask.
      */
-    @EventHandler(priority = org.bukkit.event.EventPriority.LOW)
-    public void onChatName(org.bukkit.event.player.AsyncPlayerChatEvent e) {
+    @EventHandler(priority = EventPriority.LOW)
+    public void onChatName(AsyncPlayerChatEvent e) {
         Player player = e.getPlayer();
         GuiSession s = GuiState.of(player.getUniqueId());
         // Only one pending prompt is served per message, in this order. Each flag is cleared by
@@ -598,10 +605,9 @@ public final class GuiListener implements Listener {
             s.awaitingTeamName = false;
             // The name is stored as typed, minus surrounding spaces. It is validated when Create
             // is clicked.
-            String name = e.getMessage().trim();
-            s.pendingTeamName = name;
+            s.pendingTeamName = e.getMessage().trim();
             Bukkit.getScheduler().runTask(plugin, () -> {
-                net.prilavio.teamgui.gui.TeamCreateGui.open(plugin, service, player);
+                TeamCreateGui.open(plugin, service, player);
                 player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.7f, 1.2f);
             });
         } else if (s.awaitingBankDeposit) {
@@ -616,9 +622,8 @@ public final class GuiListener implements Listener {
                 if (!Double.isFinite(amount) || amount <= 0) throw new NumberFormatException();
             } catch (NumberFormatException ex) {
                 Bukkit.getScheduler().runTask(plugin, () -> {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Invalid amount</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Invalid amount</red>")));
                 });
                 return;
             }
@@ -628,33 +633,29 @@ public final class GuiListener implements Listener {
                 Team team = service.teamOf(player);
                 if (team == null) return;
                 if (!plugin.getServer().getPluginManager().isPluginEnabled("Vault")) {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Economy not available</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Economy not available</red>")));
                     return;
                 }
-                RegisteredServiceProvider<net.milkbowl.vault.economy.Economy> reg = plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+                RegisteredServiceProvider<Economy> reg = plugin.getServer().getServicesManager().getRegistration(Economy.class);
                 if (reg == null) {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Economy not available</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Economy not available</red>")));
                     return;
                 }
-                net.milkbowl.vault.economy.Economy econ = reg.getProvider();
+                Economy econ = reg.getProvider();
                 // The player's balance is checked before anything moves. Money then goes from the
                 // player to the team, and all teams are saved.
                 if (econ.getBalance(player) < amount) {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Insufficient funds</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Insufficient funds</red>")));
                     return;
                 }
                 econ.withdrawPlayer(player, amount);
                 team.deposit(amount);
                 service.saveAll();
-                net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                        .append(net.prilavio.teamgui.util.Text.mm("<green>Deposited $" + String.format("%.2f", amount) + "</green>"));
-                player.sendMessage(msg);
+                player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                        .append(Text.mm("<green>Deposited $" + String.format("%.2f", amount) + "</green>")));
                 player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.7f, 1.2f);
             });
         } else if (s.awaitingBankWithdraw) {
@@ -667,9 +668,8 @@ public final class GuiListener implements Listener {
                 if (!Double.isFinite(amount) || amount <= 0) throw new NumberFormatException();
             } catch (NumberFormatException ex) {
                 Bukkit.getScheduler().runTask(plugin, () -> {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Invalid amount</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Invalid amount</red>")));
                 });
                 return;
             }
@@ -679,33 +679,29 @@ public final class GuiListener implements Listener {
                 // The team balance is checked before the economy, so a low team balance is
                 // reported even when no economy is available.
                 if (team.getBalance() < amount) {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Insufficient team balance</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Insufficient team balance</red>")));
                     return;
                 }
                 if (!plugin.getServer().getPluginManager().isPluginEnabled("Vault")) {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Economy not available</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Economy not available</red>")));
                     return;
                 }
-                RegisteredServiceProvider<net.milkbowl.vault.economy.Economy> reg = plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+                RegisteredServiceProvider<Economy> reg = plugin.getServer().getServicesManager().getRegistration(Economy.class);
                 if (reg == null) {
-                    net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                            .append(net.prilavio.teamgui.util.Text.mm("<red>Economy not available</red>"));
-                    player.sendMessage(msg);
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                            .append(Text.mm("<red>Economy not available</red>")));
                     return;
                 }
-                net.milkbowl.vault.economy.Economy econ = reg.getProvider();
+                Economy econ = reg.getProvider();
                 // The team is debited and the player credited only after every check above has
                 // passed.
                 team.withdraw(amount);
                 econ.depositPlayer(player, amount);
                 service.saveAll();
-                net.kyori.adventure.text.Component msg = net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", ""))
-                        .append(net.prilavio.teamgui.util.Text.mm("<green>Withdrew $" + String.format("%.2f", amount) + "</green>"));
-                player.sendMessage(msg);
+                player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", ""))
+                        .append(Text.mm("<green>Withdrew $" + String.format("%.2f", amount) + "</green>")));
                 player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.7f, 1.2f);
             });
         } else if (s.awaitingWarpName) {
@@ -719,12 +715,12 @@ public final class GuiListener implements Listener {
                         : team.getWarps().containsKey(name) ? "<red>That warp already exists.</red>"
                         : team.getWarps().size() >= team.getMaxWarps() ? "<red>Max warps reached</red>" : null;
                 if (refused != null) {
-                    player.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + refused));
+                    player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + refused));
                     return;
                 }
                 team.getWarps().put(name, new TeamWarp(name, player.getLocation()));
                 service.saveAll();
-                player.sendMessage(net.prilavio.teamgui.util.Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Warp " + name + " created.</green>"));
+                player.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "") + "<green>Warp " + name + " created.</green>"));
                 TeamWarpsGui.open(plugin, team, player);
             });
         }

@@ -2,7 +2,7 @@
 // inventory below it (or outside both).
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
@@ -21,7 +21,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
         this.right = right;
     }
 
-    public Player getWhoClicked() { return view.getPlayer(); }
+    public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public InventoryView getView() { return view; }
     /** The slot in the clicked inventory. */
     public int getSlot() {
