@@ -65,21 +65,19 @@ public final class TeamCommand implements CommandExecutor {
    * Looks up a configured message; the red "Missing message" text is the default passed for a path
    * the config lacks.
    */
-  private net.kyori.adventure.text.Component msg(String path) {
+  private Component msg(String path) {
     return Text.mm(plugin.cfg().str(path, "<red>Missing message</red>"));
   }
 
-  private net.kyori.adventure.text.Component msg(String path, Map<String, String> ph) {
+  private Component msg(String path, Map<String, String> ph) {
     return Text.mm(plugin.cfg().str(path, "<red>Missing message</red>"), ph);
   }
 
   /**
    * Every message gets the configured prefix, which defaults to empty.
    */
-  private void send(CommandSender sender, net.kyori.adventure.text.Component c) {
-    net.kyori.adventure.text.Component prefix =
-            Text.mm(plugin.cfg().str("messages.prefix", ""));
-    sender.sendMessage(prefix.append(c));
+  private void send(CommandSender sender, Component c) {
+    sender.sendMessage(Text.mm(plugin.cfg().str("messages.prefix", "")).append(c));
   }
 
   /**
@@ -276,8 +274,7 @@ public final class TeamCommand implements CommandExecutor {
     }
 
     if (sub.equals("join")) {
-      boolean ok = service.acceptInvite(player);
-      if (!ok) {
+      if (!service.acceptInvite(player)) {
         send(player, msg("messages.invite.no-valid"));
         return true;
       }
@@ -382,15 +379,14 @@ public final class TeamCommand implements CommandExecutor {
 
       service.createInvite(team, target, player.getUniqueId());
 
-      int exp = service.inviteExpireSeconds();
       // The click and hover events are set on the whole three-line component, so clicking any line
       // runs /team join.
-      net.kyori.adventure.text.Component m = net.kyori.adventure.text.Component.empty()
+      Component m = Component.empty()
               .append(msg("messages.invite.received-line1"))
-              .append(net.kyori.adventure.text.Component.newline())
+              .append(Component.newline())
               .append(msg("messages.invite.received-line2", Map.of("team", team.getName())))
-              .append(net.kyori.adventure.text.Component.newline())
-              .append(msg("messages.invite.received-line3", Map.of("seconds", String.valueOf(exp))))
+              .append(Component.newline())
+              .append(msg("messages.invite.received-line3", Map.of("seconds", String.valueOf(service.inviteExpireSeconds()))))
               .clickEvent(ClickEvent.runCommand("/team join"))
               .hoverEvent(HoverEvent.showText(Text.mm("<green>Click to join</green>")));
 
@@ -445,7 +441,7 @@ public final class TeamCommand implements CommandExecutor {
         return true;
       }
 
-      // With no argument, pvp flips. Line 394 reads the state back after setPvp.
+      // With no argument, pvp flips. The message reads the state back after setPvp.
       if (args.length < 2) {
         service.setPvp(team, !team.isPvpEnabled());
         send(player, msg(team.isPvpEnabled() ? "messages.pvp.on" : "messages.pvp.off"));
@@ -468,8 +464,7 @@ public final class TeamCommand implements CommandExecutor {
         send(player, Text.mm("<red>Leader must use /team disband.</red>"));
         return true;
       }
-      boolean ok = service.leave(player);
-      if (ok) send(player, Text.mm("<red>You left the team.</red>"));
+      if (service.leave(player)) send(player, Text.mm("<red>You left the team.</red>"));
       return true;
     }
 
