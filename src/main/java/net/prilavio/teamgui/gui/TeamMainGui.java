@@ -11,6 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 /** The team's main screen; GuiListener handles its buttons by slot. */
 public final class TeamMainGui {
@@ -48,7 +49,7 @@ public final class TeamMainGui {
         player.openInventory(inv);
     }
 
-    private static org.bukkit.inventory.ItemStack button(Material material, String name, String description) {
+    private static ItemStack button(Material material, String name, String description) {
         return new ItemBuilder(material)
                 .name(Text.mm("<gradient:#ffff00:#ffaa00>" + name + "</gradient>"))
                 .lore(List.of(

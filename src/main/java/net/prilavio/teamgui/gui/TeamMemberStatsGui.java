@@ -14,6 +14,7 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Statistic;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 /** One member's kills, deaths and play time, from the server's statistics. */
 public final class TeamMemberStatsGui {
@@ -39,7 +40,7 @@ public final class TeamMemberStatsGui {
         player.openInventory(inv);
     }
 
-    private static org.bukkit.inventory.ItemStack stat(Material material, String name, String value) {
+    private static ItemStack stat(Material material, String name, String value) {
         return new ItemBuilder(material)
                 .name(Text.mm("<gradient:#ffff00:#ffaa00>" + name + "</gradient>"))
                 .lore(List.of(Text.mm("<dark_gray>▪</dark_gray> <yellow>" + value + "</yellow>")))

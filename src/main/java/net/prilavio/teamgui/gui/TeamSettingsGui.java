@@ -11,6 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 /** PvP, max members and chat sound, each button showing its current state. */
 public final class TeamSettingsGui {
@@ -33,7 +34,7 @@ public final class TeamSettingsGui {
         player.openInventory(inv);
     }
 
-    private static org.bukkit.inventory.ItemStack toggle(Material material, String name, boolean on) {
+    private static ItemStack toggle(Material material, String name, boolean on) {
         return new ItemBuilder(material)
                 .name(Text.mm("<gradient:#ffff00:#ffaa00>" + name + "</gradient>"))
                 .lore(List.of(

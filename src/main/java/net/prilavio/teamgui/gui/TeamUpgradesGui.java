@@ -35,7 +35,7 @@ public final class TeamUpgradesGui {
                 .lore(List.of(
                         Text.mm("<gray>Level:</gray> <yellow>" + maxMembersLevel + "</yellow>"),
                         Text.mm("<gray>Current:</gray> <aqua>" + team.getMaxMembers() + "</aqua>"),
-                        Text.mm("<gray>Next:</gray> <aqua>" + (team.getMaxMembers() + 5) + "</aqua>"),
+                        Text.mm("<gray>Next:</gray> <aqua>" + (team.getMaxMembers() + TeamUpgrade.MAX_MEMBERS.getIncrement()) + "</aqua>"),
                         Text.mm("<gray>Cost:</gray> <gold>$" + String.format("%.0f", TeamUpgrade.MAX_MEMBERS.getCost(maxMembersLevel)) + "</gold>"),
                         Text.mm("<yellow>Click to upgrade</yellow>")
                 ))
@@ -49,7 +49,7 @@ public final class TeamUpgradesGui {
                 .lore(List.of(
                         Text.mm("<gray>Level:</gray> <yellow>" + echestLevel + "</yellow>"),
                         Text.mm("<gray>Current:</gray> <aqua>" + team.getEchest().getSize() + "</aqua>"),
-                        Text.mm("<gray>Next:</gray> <aqua>" + (team.getEchest().getSize() + 9) + "</aqua>"),
+                        Text.mm("<gray>Next:</gray> <aqua>" + (team.getEchest().getSize() + TeamUpgrade.ECHEST_SIZE.getIncrement()) + "</aqua>"),
                         Text.mm("<gray>Cost:</gray> <gold>$" + String.format("%.0f", TeamUpgrade.ECHEST_SIZE.getCost(echestLevel)) + "</gold>"),
                         Text.mm("<yellow>Click to upgrade</yellow>")
                 ))

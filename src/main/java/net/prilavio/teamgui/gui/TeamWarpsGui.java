@@ -23,8 +23,8 @@ public final class TeamWarpsGui {
         // Slot 10 is row 1, column 1, which leaves the left border empty.
         int slot = 10;
         for (TeamWarp warp : team.getWarps().values()) {
-            // The cap is checked before the row jump, so 43 still moves to 46. At most 27 warps
-            // show: four rows of six, then slots 46–48. Any further warps are left off.
+            // The cap is checked before the row jump, so 43 still moves to 46. At most 25 warps
+            // show: four rows of six, then slot 46. Any further warps are left off.
             if (slot >= 44) break;
             // Columns 7 and 8 are skipped, so after slot 15 comes 16, which jumps to 19.
             if (slot % 9 >= 7) slot += 3;

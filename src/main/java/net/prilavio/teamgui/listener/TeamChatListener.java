@@ -6,11 +6,13 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
+import net.prilavio.teamgui.TeamGUIPlugin;
 import net.prilavio.teamgui.model.Team;
 import net.prilavio.teamgui.service.TeamService;
 import net.prilavio.teamgui.util.Text;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -23,12 +25,12 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
  */
 public final class TeamChatListener implements Listener {
 
-    private final net.prilavio.teamgui.TeamGUIPlugin plugin;
+    private final TeamGUIPlugin plugin;
     private final TeamService service;
     /** Read from the async chat thread, written on the main thread. */
     private final Set<UUID> teamChatToggled = ConcurrentHashMap.newKeySet();
 
-    public TeamChatListener(net.prilavio.teamgui.TeamGUIPlugin plugin, TeamService service) {
+    public TeamChatListener(TeamGUIPlugin plugin, TeamService service) {
         this.plugin = plugin;
         this.service = service;
     }
@@ -65,7 +67,7 @@ public final class TeamChatListener implements Listener {
 
             // Play sound for all team members if team chat sounds are enabled
             if (team.isChatSoundEnabled()) {
-                p.playSound(p.getLocation(), org.bukkit.Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.5f, 1.8f);
+                p.playSound(p.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.5f, 1.8f);
             }
         });
     }

@@ -3,7 +3,6 @@ package net.prilavio.teamgui.service;
 import net.prilavio.teamgui.model.Team;
 
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 
 public class EChestService {
 
@@ -11,7 +10,6 @@ public class EChestService {
      * This only opens the inventory; callers decide whether the player may use this team's chest.
      */
     public void open(Player player, Team team) {
-        Inventory inv = team.getEchest();
-        player.openInventory(inv);
+        player.openInventory(team.getEchest());
     }
 }

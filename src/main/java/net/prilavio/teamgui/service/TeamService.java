@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import net.prilavio.teamgui.TeamGUIPlugin;
@@ -16,6 +17,7 @@ import net.prilavio.teamgui.data.TeamStorage;
 import net.prilavio.teamgui.model.Team;
 import net.prilavio.teamgui.model.TeamRole;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
@@ -287,10 +289,10 @@ public final class TeamService {
         return changed;
     }
 
-    public void notifyOnlineMembers(Team team, java.util.function.Consumer<Player> consumer) {
+    public void notifyOnlineMembers(Team team, Consumer<Player> consumer) {
         for (UUID u : team.getMembers().keySet()) {
             // getPlayer returns null for players who are not online.
-            Player p = org.bukkit.Bukkit.getPlayer(u);
+            Player p = Bukkit.getPlayer(u);
             if (p != null && p.isOnline()) consumer.accept(p);
         }
     }
